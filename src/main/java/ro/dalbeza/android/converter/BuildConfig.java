@@ -1,0 +1,6 @@
+package ro.dalbeza.android.converter;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
