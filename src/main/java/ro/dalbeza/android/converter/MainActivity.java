@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -45,12 +47,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     public double rez;
 
     // For conversion table all values are relative to the first
-    double[] coefDist = {1.0, 0.001, 100.0, 1000.0, 0.00062, 3.28, 39.37, 1.0936, 0.00054, 4828.0, };
+    double[] coefDist = {1.0, 0.001, 100.0, 1000.0, 0.00062, 3.28, 39.37, 1.0936, 0.00054, 0.000207, };
     double[] coefWei = {1.0, 0.001, 1000.0, 0.0022, 0.564, 1e6, };
     double[] coefVol = {1.0, 1000.0, 0.22, 0.264, 0.001, 1000.0, 0.00629, 1.76, 2.11, 35.19, 33.81, };
     double[] coefSurf = {1.0, 10000.0, 1e-06, 1550.0, 3.8e-07, 10.758, 1.194, 0.00024, 0.01, 0.0001};
     double[] coefPres = {1.0, 1.0132, 1013.25, 101325.0, 101.325, 0.10132, 10332.27, 101325.01, 14.69, 760.0};
-    double[] coefSpeed = {1.0, 0.0167, 0.000278, 1000.0, 16.667, 0.2778, 0.6213, 0.01035, 0.0001726, 1093.61, 18.226, 0.3037, 3280.84, 54.68, 0.911, 0.539, 0.0089, 0.00159, 0.5399};
+    double[] coefSpeed = {1.0, 0.0167, 0.000278, 1000.0, 16.667, 0.2778, 0.6213, 0.01035, 0.0001726, 1093.61, 18.226, 0.3037, 3280.84, 54.68, 0.911, 0.539, 0.0089, 0.00015, 0.5399};
     double[] coefTime = {1.0, 1e9, 1e6, 1000.0, 1, 0.0166, 0.000278, 1.1e-05, 1.6e-06, 3.8e-07, 3.1e-08, 3.1e-09, 3.1e-10, 3.1e-11};
     double[] coefDigital = {1.0, 0.00097, 9.5e-07, 9.3e-10, 9e-13, 8.8e-16, 8.0, 0.0078, 7.6e-06, 7.4e-09, 7.2e-12, 7.1e-15};
     double[] coefFuel = {1.0, 282.481, 235.21, 100.0};
@@ -142,6 +144,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 // well as factors.
                 if (MainActivity.this.temp != null) {
                     rez = (buff * (temp[pozDr] / temp[pozSt]));
+                    // Liter per 100 kilometers (entry 0 of coefFuel) is the reciprocal of the
+                    // other fuel units, so across it the value is divided, not multiplied.
+                    if (Arrays.equals(temp, coefFuel) && (pozSt == 0) != (pozDr == 0)) {
+                        rez = temp[pozDr] * temp[pozSt] / buff;
+                    }
                 } else {
                     // Temperature entries are taken as 0, 1 and 2; each pair has its own formula.
                     // For example, 100 from entry 0 to entry 1 gives 9 * 100 / 5 + 32 = 212. Any
@@ -208,14 +215,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
         switch (ListaAleasa) {
             case R.id.sCategorie:
                 // Each category loads the same unit list into both unit spinners and then
-                // re-applies the last chosen positions. Those positions belong to the previous
-                // list, so they can point past the end of a shorter list.
+                // re-applies the last chosen positions, only where both fit the new list.
                 if (position == 0) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Temperature);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Temperature);
-                    // pozSt and pozDr are int fields, so after boxing they are never null and this
-                    // check always passes.
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -226,7 +230,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 1) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Distance);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Distance);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -239,7 +243,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 2) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Weight);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Weight);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -249,7 +253,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 3) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Volume);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Volume);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -259,7 +263,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 4) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Surface);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Surface);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -269,7 +273,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 5) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Pressure);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Pressure);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -279,7 +283,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 6) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Speed);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Speed);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -289,7 +293,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 7) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.Time);
                     seteazaListaLaSpinner(spinnerListSt, R.array.Time);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -299,7 +303,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 8) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.DigitalData);
                     seteazaListaLaSpinner(spinnerListSt, R.array.DigitalData);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
@@ -309,7 +313,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 if (position == 9) {
                     seteazaListaLaSpinner(spinnerListDr, R.array.FuelConsumption);
                     seteazaListaLaSpinner(spinnerListSt, R.array.FuelConsumption);
-                    if ((Integer) pozDr != null && (Integer) pozSt != null) {
+                    if (pozDr < adapter.getCount() && pozSt < adapter.getCount()) {
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
