@@ -68,14 +68,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
         /* ADMOB */
         // Obtain the AdView from the layout
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Load an ad into the AdView
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         /* ENDADMOB */
 
         // Ca EditTexts sa nu capete focus la taierea focului
-        TextView focus = (TextView) findViewById(R.id.focus);
+        TextView focus = findViewById(R.id.focus);
         // This view takes focus at start-up, so neither EditText gets focus when the screen first
         // opens.
         focus.setFocusable(true);
@@ -186,11 +186,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
      * Initializare Elemente UI. 
      */
     private void initializeazaElementeleUI() {
-        spinnerCategory = (Spinner) findViewById(R.id.sCategorie);
-        spinnerListSt = (Spinner) findViewById(R.id.sStanga);
-        spinnerListDr = (Spinner) findViewById(R.id.sDreapta);
-        etSt = (EditText) findViewById(R.id.etStanga);
-        etDr = (EditText) findViewById(R.id.etDreapta);
+        spinnerCategory = findViewById(R.id.sCategorie);
+        spinnerListSt = findViewById(R.id.sStanga);
+        spinnerListDr = findViewById(R.id.sDreapta);
+        etSt = findViewById(R.id.etStanga);
+        etDr = findViewById(R.id.etDreapta);
     }
 
     /**

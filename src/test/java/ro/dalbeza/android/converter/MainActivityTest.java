@@ -36,11 +36,11 @@ public class MainActivityTest {
     }
 
     private Spinner spinner(int id) {
-        return (Spinner) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private EditText field(int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void choose(int spinnerId, int position) {
