@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                     }
                 }
                 return rez;
-            };
+            }
         };
         etSt.addTextChangedListener(CustomTextWatcher);
         etDr.addTextChangedListener(CustomTextWatcher);
@@ -234,7 +234,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     // temp selects the table tradu divides by; its entries must line up one-to-one
                     // with the items of the unit list set above, or conversions will pick the
                     // wrong factors.
@@ -247,7 +246,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefWei;
                 }
                 if (position == 3) {
@@ -257,7 +255,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefVol;
                 }
                 if (position == 4) {
@@ -267,7 +264,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefSurf;
                 }
                 if (position == 5) {
@@ -277,7 +273,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefPres;
                 }
                 if (position == 6) {
@@ -287,7 +282,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefSpeed;
                 }
                 if (position == 7) {
@@ -297,7 +291,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefTime;
                 }
                 if (position == 8) {
@@ -307,7 +300,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefDigital;
                 }
                 if (position == 9) {
@@ -317,7 +309,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         spinnerListDr.setSelection(pozDr);
                         spinnerListSt.setSelection(pozSt);
                     }
-                    temp = null;
                     temp = coefFuel;
                 }
                 break;
