@@ -106,10 +106,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                 // drives a left-to-right conversion, otherwise etDr drives right-to-left.
                 if (etSt.getText().hashCode() == s.hashCode()) {
                     try {
-                        String strbuff = etSt.getText().toString();
                         // Empty or partial input such as "" or "-" throws NumberFormatException
                         // here; it is swallowed, so the other field keeps its last value.
-                        buff = Double.parseDouble(strbuff);
+                        buff = Double.parseDouble(etSt.getText().toString());
                         rez = tradu(temp, pozSt, pozDr, buff);
                         // The watcher is detached from the target field while its text is written
                         // and attached again afterwards, so writing the result does not fire
@@ -122,8 +121,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                     }
                 } else if (etDr.getText().hashCode() == s.hashCode()) {
                     try {
-                        String strbuff = etDr.getText().toString();
-                        buff = Double.parseDouble(strbuff);
+                        buff = Double.parseDouble(etDr.getText().toString());
                         rez = tradu(temp, pozDr, pozSt, buff);
                         etSt.removeTextChangedListener(CustomTextWatcher);
                         etSt.setText(String.valueOf(rez));
